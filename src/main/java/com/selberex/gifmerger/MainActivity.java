@@ -81,6 +81,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         gridView = (GridView) findViewById(R.id.grid);
         spinner = (RelativeLayout) findViewById(R.id.spinner);
         empty = (RelativeLayout) findViewById(R.id.empty);

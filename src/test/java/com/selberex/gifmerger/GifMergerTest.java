@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -164,5 +165,101 @@ public class GifMergerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.holder).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.spinner).getVisibility());
+    }
+
+    @Test
+    public void browseWithNoGifsShowsTheEmptyView() throws Exception {
+        addToMediaStore("photo.png", "white", "32x24", 1, 400);
+        MainActivity activity = launch();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.holder).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.spinner).getVisibility());
+    }
+
+    @Test
+    public void tappingTogglesTheTickAndKeepsTheTapOrder() throws Exception {
+        String first = addToMediaStore("first.gif", "red", "32x24", 1, 300);
+        String second = addToMediaStore("second.gif", "blue", "32x24", 1, 200);
+        String third = addToMediaStore("third.gif", "lime", "32x24", 1, 100);
+        MainActivity activity = launch();
+
+        View thirdTick = tap(activity, 2);
+        tap(activity, 0);
+        View secondTick = tap(activity, 1);
+        assertEquals(Arrays.asList(third, first, second), activity.taps);
+        assertEquals(View.VISIBLE, thirdTick.getVisibility());
+
+        assertEquals(thirdTick, tap(activity, 2));
+        assertEquals(Arrays.asList(first, second), activity.taps);
+        assertEquals(View.GONE, thirdTick.getVisibility());
+        assertEquals(View.VISIBLE, secondTick.getVisibility());
+    }
+
+    @Test
+    public void mergeJoinsTheTappedGifsInTapOrderAndOpensDisplay() throws Exception {
+        addToMediaStore("one.gif", "red", "32x24", 1, 300);
+        addToMediaStore("two.gif", "blue", "32x24", 2, 200);
+        MainActivity activity = launch();
+        tap(activity, 1);
+        tap(activity, 0);
+        merge(activity);
+
+        File out = merged(activity);
+        assertEquals(3.0, seconds(out), 0.2);
+        assertEquals(Color.BLUE & 0xffc0c0c0, BitmapFactory.decodeFile(out.getPath()).getPixel(1, 1) & 0xffc0c0c0);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "" + activity.n).exists());
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(out), scan.getData());
+        Intent display = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Display.class.getName(), display.getComponent().getClassName());
+        assertEquals("a" + activity.n, display.getStringExtra("name"));
+        assertEquals(out.getPath(), display.getStringExtra("path"));
+        assertFalse(activity.progressDialog.isShowing());
+    }
+
+    @Test
+    public void mergeWithNothingSelectedFailsAndClosesTheDialog() throws Exception {
+        addToMediaStore("one.gif", "red", "32x24", 1, 300);
+        MainActivity activity = launch();
+        merge(activity);
+
+        assertEquals("Why failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.progressDialog.isShowing());
+        assertFalse(merged(activity).exists());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void displayShowsTheGifUnderItsName() throws Exception {
+        String path = addToMediaStore("a7.gif", "blue", "40x30", 1, 100);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Display.class)
+                .putExtra("name", "a7").putExtra("path", path);
+        Display display = Robolectric.buildActivity(Display.class, intent).setup().get();
+
+        assertEquals("a7", ((TextView) display.findViewById(R.id.name)).getText().toString());
+        Bitmap picture = ((BitmapDrawable) ((ImageView) display.findViewById(R.id.gif)).getDrawable()).getBitmap();
+        assertEquals(40, picture.getWidth());
+        assertEquals(30, picture.getHeight());
+        assertEquals(Color.BLUE & 0xffc0c0c0, picture.getPixel(1, 1) & 0xffc0c0c0);
+    }
+
+    @Test
+    public void pickedFromMessengerTheMergedGifGoesBackAsTheResult() throws Exception {
+        addToMediaStore("one.gif", "red", "32x24", 1, 300);
+        addToMediaStore("two.gif", "blue", "32x24", 2, 200);
+        MainActivity activity = start(new Intent(Intent.ACTION_PICK).setPackage(PACKAGE));
+        tap(activity, 0);
+        tap(activity, 1);
+        merge(activity);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(Uri.fromFile(merged(activity)), result.getData());
+        assertEquals("image/gif", result.getType());
+        assertEquals(3.0, seconds(merged(activity)), 0.2);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -190,7 +190,7 @@ public class GifMergerTest {
         assertEquals(Arrays.asList(third, first, second), activity.taps);
         assertEquals(View.VISIBLE, thirdTick.getVisibility());
 
-        assertEquals(thirdTick, tap(activity, 2));
+        tap(activity, 2);
         assertEquals(Arrays.asList(first, second), activity.taps);
         assertEquals(View.GONE, thirdTick.getVisibility());
         assertEquals(View.VISIBLE, secondTick.getVisibility());

@@ -16,7 +16,7 @@ import com.selberex.gifmerger.R;
  * hidden R.id.grid_link, which MainActivity reads back on a tap.
  */
 public class CustomGrid extends BaseAdapter {
-    private Context mContext;
+    private final Context mContext;
     private final String[] names;
     private final String[] links;
     private final String[] images;

@@ -92,7 +92,8 @@ public class MainActivity extends AppCompatActivity {
         fila = new ArrayList<String>();
         generator = new Random();
         // n is a random value in [0, 500000000). It names both the working folder on external
-        // storage and the output file "a" + n, so each run gets its own paths.
+        // storage and the output file "a" + n. Compile draws a new one for each merge, so each
+        // merge gets its own paths.
         n = 500000000;
         n = generator.nextInt(n);
         ffmpeg = FFmpeg.getInstance(this);
@@ -105,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure() {
-
+                    Toast.makeText(getApplicationContext(),"FFmpeg could not be loaded",Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -116,6 +117,7 @@ public class MainActivity extends AppCompatActivity {
             });
         } catch (FFmpegNotSupportedException e) {
             // Handle if FFmpeg is not supported by device
+            Toast.makeText(getApplicationContext(),"FFmpeg is not supported by this device",Toast.LENGTH_LONG).show();
         }
 
         Intent intent = getIntent();
@@ -197,6 +199,7 @@ public class MainActivity extends AppCompatActivity {
                 photo[i] = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(imgFile.getAbsolutePath()),200,200);
 
             }
+            cursor.close();
 
             return "hello";
         }
@@ -281,6 +284,9 @@ public class MainActivity extends AppCompatActivity {
         progressDialog.setMessage("This might take some time");
         progressDialog.setCancelable(false);
         progressDialog.show();
+        // Each merge starts over, with a new n and no copies left from the one before.
+        n = generator.nextInt(500000000);
+        gifs.clear();
         boot = new File(Environment.getExternalStorageDirectory().toString()+"/"+n);
         if (!boot.exists())
         {
@@ -321,16 +327,22 @@ public class MainActivity extends AppCompatActivity {
     }
     public void copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(dst);
 
-        // Copies in 1 KB chunks and stops when read returns 0 or -1.
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            // Copies in 1 KB chunks and stops when read returns 0 or -1.
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            if (out != null) {
+                out.close();
+            }
         }
-        in.close();
-        out.close();
     }
 
     public void ConvertToMpegTs(){

@@ -217,6 +217,13 @@ public class GifMergerTest {
         assertEquals("a" + activity.n, display.getStringExtra("name"));
         assertEquals(out.getPath(), display.getStringExtra("path"));
         assertFalse(activity.progressDialog.isShowing());
+
+        // A second merge in the same activity joins only what is tapped next, into a new file.
+        tap(activity, 0);
+        merge(activity);
+        assertFalse(merged(activity).equals(out));
+        assertEquals(1.0, seconds(merged(activity)), 0.2);
+        assertEquals(3.0, seconds(out), 0.2);
     }
 
     @Test

@@ -62,19 +62,19 @@ public class MainActivity extends AppCompatActivity {
     ArrayList<String> taps;
     RelativeLayout empty,spinner,tickers,holder;
     Bitmap[] photo;
-    String Temp;
-    String sing;
-    ArrayList<String> gifToolz;
+    String tsPath;
+    String gifPath;
+    ArrayList<String> convertArgs;
     ArrayList<String> gifs, fila;
     File root;
     String value;
-    File boot;
+    File workDir;
     String txt,save;
     FFmpeg ffmpeg;
     Random generator;
     int n;
     private boolean mPicking;
-    File ups;
+    File inputFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
             String metadata = mThreadParams.metadata;
             List<String> participants = mThreadParams.participants;
         }
-        new Extinct().execute();
+        new LoadGifs().execute();
 
         AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Loads all GIF images from the media store and shows them in the grid.
-    private class Extinct extends AsyncTask<String,Void,String>{
+    private class LoadGifs extends AsyncTask<String,Void,String>{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -173,11 +173,11 @@ public class MainActivity extends AppCompatActivity {
             // The filter uses the MIME type mapped from the "gif" extension, and rows come back
             // newest first by DATE_ADDED.
             final String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("gif");
-            final String[] selectionArgsPdf = new String[]{mimeType};
+            final String[] selectionArgs = new String[]{mimeType};
             final String[] projection = new String[]{
                     MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DISPLAY_NAME};
             final String sortOrder = MediaStore.Files.FileColumns.DATE_ADDED + " DESC";
-            final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selectionMimeType, selectionArgsPdf, sortOrder);
+            final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selectionMimeType, selectionArgs, sortOrder);
             int count = cursor.getCount();
 
             arrPath = new String[count];
@@ -220,8 +220,8 @@ public class MainActivity extends AppCompatActivity {
                         tickers = (RelativeLayout) v.findViewById(R.id.tickers);
                         TextView text = (TextView) v.findViewById(R.id.grid_link);
                         String url = text.getText().toString();
-                        TextView nammy = (TextView) v.findViewById(R.id.grid_text);
-                        nammy.getText().toString();
+                        TextView nameText = (TextView) v.findViewById(R.id.grid_text);
+                        nameText.getText().toString();
                         // Tapping toggles selection. The order in taps is the tap order, which
                         // later becomes the order of frames in the merged GIF.
                         if (!(checkDuplicate(url))) {
@@ -287,10 +287,10 @@ public class MainActivity extends AppCompatActivity {
         // Each merge starts over, with a new n and no copies left from the one before.
         n = generator.nextInt(500000000);
         gifs.clear();
-        boot = new File(Environment.getExternalStorageDirectory().toString()+"/"+n);
-        if (!boot.exists())
+        workDir = new File(Environment.getExternalStorageDirectory().toString()+"/"+n);
+        if (!workDir.exists())
         {
-            boot.mkdirs();
+            workDir.mkdirs();
         }
 
         for (int z=0;z<taps.size();z++){
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
             File url = new File(taps.get(z).toString());
 
 
-            File Destin = new File(boot,"image"+r+".gif");
+            File Destin = new File(workDir,"image"+r+".gif");
             try {
                 copy(url,Destin);
                 gifs.add(Destin.getAbsolutePath().toString());
@@ -311,14 +311,14 @@ public class MainActivity extends AppCompatActivity {
         // here.
         taps.clear();
         for (int j = 0;j < gifs.size();j++){
-            Temp = "";
-            sing = "";
+            tsPath = "";
+            gifPath = "";
             String nx = String.valueOf(j);
             String uri = gifs.get(j).toString();
-            // ConvertToMpegTs reads its input and output from the fields sing and Temp, so both
-            // must be set before each call.
-            Temp = Environment.getExternalStorageDirectory().toString()+"/"+n+"/video"+nx+".ts";
-            sing = uri;
+            // ConvertToMpegTs reads its input and output from the fields gifPath and tsPath, so
+            // both must be set before each call.
+            tsPath = Environment.getExternalStorageDirectory().toString()+"/"+n+"/video"+nx+".ts";
+            gifPath = uri;
             ConvertToMpegTs();
         }
         generateNoteOnSD();
@@ -346,17 +346,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void ConvertToMpegTs(){
-        gifToolz = new ArrayList<String>();
-        gifToolz.add("-i");
-        gifToolz.add(sing);
-        gifToolz.add(Temp);
-        String lmd = "";
+        convertArgs = new ArrayList<String>();
+        convertArgs.add("-i");
+        convertArgs.add(gifPath);
+        convertArgs.add(tsPath);
+        String cmd = "";
         // Arguments are joined with single spaces, which leaves a trailing space at the end.
-        for (int l =0; l<gifToolz.size();l++){
-            lmd = lmd+gifToolz.get(l)+" ";
+        for (int l =0; l<convertArgs.size();l++){
+            cmd = cmd+convertArgs.get(l)+" ";
         }
         try {
-            ffmpeg.execute(lmd, new ExecuteBinaryResponseHandler() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                 @Override
                 public void onStart() {}
@@ -399,8 +399,8 @@ public class MainActivity extends AppCompatActivity {
 
             // input.txt lists bare names ("file video0.ts"), one per line, so they are resolved
             // against the folder that holds the list. Its line count follows gifs.size().
-            ups = new File(root, "input.txt");
-            BufferedWriter outputWriter = new BufferedWriter(new FileWriter(ups));
+            inputFile = new File(root, "input.txt");
+            BufferedWriter outputWriter = new BufferedWriter(new FileWriter(inputFile));
             for (int z =0;z<gifs.size();z++){
                 String r = String.valueOf(z);
                 String nest = start+space+"video"+r+".ts";
@@ -422,11 +422,11 @@ public class MainActivity extends AppCompatActivity {
         save = Environment.getExternalStorageDirectory().toString()+"/gifjoin/a"+n+".gif";
         txt = Environment.getExternalStorageDirectory().toString()+"/"+n+"/input.txt";
 
-        String file_paths = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/gifjoin";
-        File dex = new File(file_paths);
-        if (!dex.exists())
+        String gifjoinPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/gifjoin";
+        File gifjoinDir = new File(gifjoinPath);
+        if (!gifjoinDir.exists())
         {
-            dex.mkdirs();
+            gifjoinDir.mkdirs();
         }
         // fila is appended to rather than rebuilt, so onFinish must clear it before the next
         // merge.
@@ -459,10 +459,10 @@ public class MainActivity extends AppCompatActivity {
                     // root is the working folder set in generateNoteOnSD. Removing it also removes
                     // the copies, the .ts files and input.txt.
                     deleteDirectory(root);
-                    File fileses = new File(save);
-                    Uri urie = Uri.fromFile(fileses);
+                    File saved = new File(save);
+                    Uri savedUri = Uri.fromFile(saved);
                     // The media scan broadcast makes the new GIF visible to the media store.
-                    Intent intent =new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, urie);
+                    Intent intent =new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedUri);
                     sendBroadcast(intent);
                     if (mPicking) {
                         String mimeType = "image/gif";

@@ -94,8 +94,7 @@ public class MainActivity extends AppCompatActivity {
         // n is a random value in [0, 500000000). It names both the working folder on external
         // storage and the output file "a" + n. Compile draws a new one for each merge, so each
         // merge gets its own paths.
-        n = 500000000;
-        n = generator.nextInt(n);
+        n = generator.nextInt(500000000);
         ffmpeg = FFmpeg.getInstance(this);
 
         try {
@@ -220,8 +219,6 @@ public class MainActivity extends AppCompatActivity {
                         tickers = (RelativeLayout) v.findViewById(R.id.tickers);
                         TextView text = (TextView) v.findViewById(R.id.grid_link);
                         String url = text.getText().toString();
-                        TextView nameText = (TextView) v.findViewById(R.id.grid_text);
-                        nameText.getText().toString();
                         // Tapping toggles selection. The order in taps is the tap order, which
                         // later becomes the order of frames in the merged GIF.
                         if (!(checkDuplicate(url))) {
@@ -266,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
     boolean checkDuplicate(String pickName){
         if (!taps.isEmpty()){
             for (int i = 0;i<taps.size();i++){
-                String value = taps.get(i).toString();
+                String value = taps.get(i);
                 if (value.contains(pickName)){
                     return true;
                 }
@@ -294,14 +291,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         for (int z=0;z<taps.size();z++){
-            String r = String.valueOf(z);
-            File url = new File(taps.get(z).toString());
+            File url = new File(taps.get(z));
 
 
-            File Destin = new File(workDir,"image"+r+".gif");
+            File Destin = new File(workDir,"image"+z+".gif");
             try {
                 copy(url,Destin);
-                gifs.add(Destin.getAbsolutePath().toString());
+                gifs.add(Destin.getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -311,14 +307,10 @@ public class MainActivity extends AppCompatActivity {
         // here.
         taps.clear();
         for (int j = 0;j < gifs.size();j++){
-            tsPath = "";
-            gifPath = "";
-            String nx = String.valueOf(j);
-            String uri = gifs.get(j).toString();
             // ConvertToMpegTs reads its input and output from the fields gifPath and tsPath, so
             // both must be set before each call.
-            tsPath = Environment.getExternalStorageDirectory().toString()+"/"+n+"/video"+nx+".ts";
-            gifPath = uri;
+            tsPath = Environment.getExternalStorageDirectory().toString()+"/"+n+"/video"+j+".ts";
+            gifPath = gifs.get(j);
             ConvertToMpegTs();
         }
         generateNoteOnSD();
@@ -422,8 +414,7 @@ public class MainActivity extends AppCompatActivity {
         save = Environment.getExternalStorageDirectory().toString()+"/gifjoin/a"+n+".gif";
         txt = Environment.getExternalStorageDirectory().toString()+"/"+n+"/input.txt";
 
-        String gifjoinPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/gifjoin";
-        File gifjoinDir = new File(gifjoinPath);
+        File gifjoinDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/gifjoin");
         if (!gifjoinDir.exists())
         {
             gifjoinDir.mkdirs();
